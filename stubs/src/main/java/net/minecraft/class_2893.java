@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's GenerationStep: two of its feature steps.
+package net.minecraft;
+
+public final class class_2893 {
+    public enum class_2895 {
+        field_13176,
+        UNDERGROUND_DECORATION
+    }
+}

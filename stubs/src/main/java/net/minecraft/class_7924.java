@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's RegistryKeys; each key's path is also the registry's folder under data/<ns>/tags/.
+package net.minecraft;
+
+public final class class_7924 {
+    public static final class_5321<class_2378<class_2248>> field_41254 = of("block");
+    public static final class_5321<class_2378<class_1792>> field_41197 = of("item");
+    public static final class_5321<class_2378<class_2975<?, ?>>> field_41239 = of("worldgen/configured_feature");
+    public static final class_5321<class_2378<class_6796>> field_41245 = of("worldgen/placed_feature");
+    public static final class_5321<class_2378<class_1959>> field_41236 = of("worldgen/biome");
+
+    private static <T> class_5321<class_2378<T>> of(String path) {
+        return new class_5321<>(class_2960.method_60655("minecraft", "root"), class_2960.method_60655("minecraft", path));
+    }
+}
