@@ -34,6 +34,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1856;
+import net.minecraft.class_1922;
 import net.minecraft.class_1959;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
@@ -48,7 +49,6 @@ import net.minecraft.class_2975;
 import net.minecraft.class_3031;
 import net.minecraft.class_3124;
 import net.minecraft.class_3218;
-import net.minecraft.class_3819;
 import net.minecraft.class_4970;
 import net.minecraft.class_5450;
 import net.minecraft.class_5843;
@@ -108,14 +108,9 @@ class NetherOresTest {
 
         existingGoldFeature = class_2378.method_10230(server.configuredFeatures, id("nether_gold_ore_configured"),
                 new class_2975<>(class_3031.field_13517, new class_3124(List.of(), 3)));
-        class_2960 coalInNether = class_2960.method_60655("othermod", "ore_coal_nether");
-        class_2378.method_10230(server.configuredFeatures, coalInNether, new class_2975<>(class_3031.field_13517, new class_3124(
-                List.of(class_3124.method_33994(new class_3819(class_2246.field_10515), class_2246.COAL_ORE.method_9564())), 5)));
-        class_2378.method_10230(server.placedFeatures, coalInNether,
-                new class_6796(server.configuredFeatures.method_10223(coalInNether).orElseThrow(), List.of()));
-        server.biomes.method_10223(class_2960.method_60655("minecraft", "basalt_deltas")).orElseThrow().comp_349().method_30983()
+        server.biomes.method_10223(minecraft("basalt_deltas")).orElseThrow().comp_349().method_30983()
                 .get(class_2893.class_2895.UNDERGROUND_DECORATION.ordinal()).entries()
-                .add(server.placedFeatures.method_10223(coalInNether).orElseThrow());
+                .add(server.ore("ore_coal_nether", class_2246.COAL_ORE, class_2246.field_10515, 5));
 
         server.setUpDynamicRegistries();
         server.loadTags();
@@ -329,7 +324,7 @@ class NetherOresTest {
         }
 
         @Override
-        protected float method_9594(class_2680 state, class_1657 player, net.minecraft.class_1922 world, class_2338 pos) {
+        protected float method_9594(class_2680 state, class_1657 player, class_1922 world, class_2338 pos) {
             return 0.5f;
         }
 

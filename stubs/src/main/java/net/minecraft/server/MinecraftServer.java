@@ -73,6 +73,7 @@ public class MinecraftServer {
     public MinecraftServer(Path folder) {
         this.folder = folder;
         this.resourceManager = new class_3300(folder.resolve("assets"));
+        // Loads the vanilla items now: the item registry is frozen once the mods are loaded.
         Objects.requireNonNull(class_1802.field_8328);
         List<class_6880<class_6796>> overworld = List.of(
                 ore("ore_coal", class_2246.COAL_ORE, class_2246.STONE, 17),
@@ -88,7 +89,10 @@ public class MinecraftServer {
         }
     }
 
-    private class_6880<class_6796> ore(String path, class_2248 ore, class_2248 replaced, int size) {
+    /**
+     * Registers minecraft:<path> as a configured and a placed ore feature of this size, replacing the given block.
+     */
+    public class_6880<class_6796> ore(String path, class_2248 ore, class_2248 replaced, int size) {
         class_2960 id = class_2960.method_60655("minecraft", path);
         class_3124 config = new class_3124(List.of(class_3124.method_33994(new class_3819(replaced), ore.method_9564())), size);
         class_2378.method_10230(configuredFeatures, id, new class_2975<>(class_3031.field_13517, config));
