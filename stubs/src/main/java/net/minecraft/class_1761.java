@@ -1,11 +1,11 @@
-// Stand-in for Minecraft's ItemGroup: a display name, an icon and the collector that lists its entries.
+// Stand-in for Minecraft's ItemGroup: a display name and the collector that lists its entries.
 package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-public record class_1761(class_2561 displayName, Supplier<class_1799> icon, EntryCollector collector) {
+public record class_1761(class_2561 displayName, EntryCollector collector) {
     public List<class_1792> entries() {
         List<class_1792> items = new ArrayList<>();
         collector.accept(null, items::add);
@@ -22,7 +22,6 @@ public record class_1761(class_2561 displayName, Supplier<class_1799> icon, Entr
 
     public static class class_7913 {
         private class_2561 displayName;
-        private Supplier<class_1799> icon;
         private EntryCollector collector;
 
         public class_7913 method_47321(class_2561 displayName) {
@@ -31,7 +30,6 @@ public record class_1761(class_2561 displayName, Supplier<class_1799> icon, Entr
         }
 
         public class_7913 method_47320(Supplier<class_1799> icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -41,7 +39,7 @@ public record class_1761(class_2561 displayName, Supplier<class_1799> icon, Entr
         }
 
         public class_1761 method_47324() {
-            return new class_1761(displayName, icon, collector);
+            return new class_1761(displayName, collector);
         }
     }
 }

@@ -11,10 +11,7 @@ public class class_1792 {
     }
 
     public static class class_1793 {
-        private class_5321<class_1792> registryKey;
-
         public class_1793 method_63686(class_5321<class_1792> registryKey) {
-            this.registryKey = registryKey;
             return this;
         }
     }

@@ -36,7 +36,6 @@ public abstract class class_4970 {
         private float hardness;
         private class_2498 sounds;
         private class_5321<?> lootTable;
-        private class_5321<class_2248> registryKey;
 
         public static class_2251 method_9630(class_4970 block) {
             return new class_2251().hardness(block.settings.hardness).method_9626(block.settings.sounds);
@@ -58,7 +57,6 @@ public abstract class class_4970 {
         }
 
         public class_2251 method_63500(class_5321<class_2248> registryKey) {
-            this.registryKey = registryKey;
             return this;
         }
     }
