@@ -17,7 +17,6 @@ import net.minecraft.class_2431;
 import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2741;
-import net.minecraft.class_2769;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_4970;
@@ -45,12 +44,12 @@ public class NetherOreBlock extends class_2431 implements PolymerTexturedBlock {
         );
         // Sets the property appended in method_9515; the two must stay in step, or building this
         // default state fails.
-        this.method_9590((class_2680)this.method_9564().method_11657(class_2741.field_12548, false));
+        this.method_9590(this.method_9564().method_11657(class_2741.field_12548, false));
     }
 
     @Override
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(new class_2769[]{class_2741.field_12548});
+        builder.method_11667(class_2741.field_12548);
         super.method_9515(builder);
     }
 

@@ -129,7 +129,7 @@ public final class NetherOreRegistry {
             // class_2431 get a constant 0.
             class_6017 experienceProvider = getExperienceProvider(oreBlock);
             class_2248 netherBlock = new NetherOreBlock(settings, modelId, experienceProvider, oreBlock.method_9564());
-            class_2378.method_10230((class_2378) class_7923.field_41175, netherId, netherBlock);
+            class_2378.method_10230(class_7923.field_41175, netherId, netherBlock);
 
             class_5321<class_1792> netherItemKey = class_5321.method_29179(class_7924.field_41197, netherId);
             class_2960 itemModelId = class_2960.method_60655("polymerizednetherores", netherId.method_12832());
@@ -138,7 +138,7 @@ public final class NetherOreRegistry {
                     new class_1792.class_1793().method_63686(netherItemKey),
                     itemModelId
             );
-            class_2378.method_10230((class_2378) class_7923.field_41178, netherId, netherItem);
+            class_2378.method_10230(class_7923.field_41178, netherId, netherItem);
 
             class_2960 sourceTexture = class_2960.method_60655(oreId.method_12836(), "textures/block/" + orePath + ".png");
             class_2960 generatedTexture = class_2960.method_60655("polymerizednetherores", "textures/block/" + netherId.method_12832() + ".png");

@@ -39,7 +39,7 @@ public abstract class RegistryEntryReferenceMixin<T> {
             }
 
             class_6880<class_1792> sourceEntry = class_7923.field_41178.method_47983(sourceItem);
-            if (sourceEntry.method_40220((class_6862<class_1792>) (Object) tagKey)) {
+            if (sourceEntry.method_40220((class_6862<class_1792>) tagKey)) {
                 cir.setReturnValue(true);
             }
             // Item values stop here whether or not the source matched.
@@ -55,7 +55,7 @@ public abstract class RegistryEntryReferenceMixin<T> {
             // Blocks skip the field_8162 check because the source block's entry is looked up
             // directly.
             class_6880<class_2248> sourceEntry = class_7923.field_41175.method_47983(entry.sourceBlock());
-            if (sourceEntry.method_40220((class_6862<class_2248>) (Object) tagKey)) {
+            if (sourceEntry.method_40220((class_6862<class_2248>) tagKey)) {
                 cir.setReturnValue(true);
             }
         }
