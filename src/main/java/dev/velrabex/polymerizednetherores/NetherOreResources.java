@@ -411,8 +411,7 @@ public final class NetherOreResources {
         if (blockstate.has("variants") && blockstate.get("variants").isJsonObject()) {
             JsonObject variants = blockstate.getAsJsonObject("variants");
             for (Map.Entry<String, JsonElement> entry : variants.entrySet()) {
-                JsonElement value = entry.getValue();
-                JsonObject variant = pickFirstObject(value);
+                JsonObject variant = pickFirstObject(entry.getValue());
                 if (variant != null && variant.has("model")) {
                     return variant.get("model").getAsString();
                 }
